@@ -1,0 +1,5 @@
+package com.teltetec.sdk.billing;
+
+public interface GoodsPurchaseListener {
+	public void onPurchaseSuccess(int id);
+}
