@@ -50,7 +50,8 @@ public class NotifierMessageManager {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.tickerText = desc;
 			notification.contentIntent = mContentPendingIntent;
-			notification.setLatestEventInfo(context, contentTitle, contentText, mContentPendingIntent);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle)
+					.setContentText(contentText).setContentIntent(mContentPendingIntent).build();
 
 			mNotificationManager.notify(NOTIFICATION_ID, notification);
 		} catch (Exception e) {
