@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,8 +34,7 @@ public class AppStart {
 			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 			System.out.println("== " + loading.getClass().getSimpleName() + " ==");
 			System.out.print(TestSupport.describe(loading.getWindow().getDecorView(), ""));
-			Thread.sleep(4500);
-			shadowOf(Looper.getMainLooper()).idle();
+			TestSupport.await(() -> shadowOf(loading).peekNextStartedActivity() != null);
 			Intent next = shadowOf(loading).getNextStartedActivity();
 			System.out.println("LoadingActivity finishing: " + loading.isFinishing() + "; started " + next.getComponent());
 

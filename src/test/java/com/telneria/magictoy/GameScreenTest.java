@@ -61,13 +61,13 @@ public class GameScreenTest {
 
 	@Test
 	public void launchShowsLoadingThenOpensGame() throws Exception {
+		long created = System.currentTimeMillis();
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		TextView screen = (TextView) ((ViewGroup) loading.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Magic Toy", screen.getText().toString());
-		assertNull(shadowOf(loading).getNextStartedActivity());
 
-		Thread.sleep(4300);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		assertTrue(System.currentTimeMillis() - created >= 4000);
 		assertEquals(MagicToy.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(loading.isFinishing());
 	}
