@@ -34,11 +34,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 		public int getActivityResultCode() {
 			return mActivityResultCode;
 		}
-
-		@Override
-		public String toString() {
-			return "SignInFailureReason(activityResultCode:" + mActivityResultCode + ")";
-		}
 	}
 
 	// 登录界面的请求码
