@@ -45,5 +45,12 @@ public class LoadingActivity extends Activity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (back, or the finish above) cancels the wait and ends its thread.
+        waitTimer.cancel();
+        super.onDestroy();
+    }
+
 
 }

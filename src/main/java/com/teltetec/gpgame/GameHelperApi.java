@@ -194,15 +194,16 @@ public class GameHelperApi {
 	 */
 	public static void submitLeaderboardDefault(long score) {
 		// Equal or lower scores are rejected. For example, after 150 is sent, 150 and 120 are
-		// dropped and 151 is sent. lastAllScore is updated before delivery, so a score dropped
-		// later for lack of sign-in still counts as sent.
+		// dropped and 151 is sent. lastAllScore is updated only when signed in, so a score dropped
+		// for lack of sign-in can be sent again after sign-in.
 		if(score <= lastAllScore){
 			LogUtil.e("Invalid score " + score);
 		}else{
 			Message msg = new Message();
 			msg.what = SUBMIT_SCORE_LONG;
 			msg.obj = score;
-			lastAllScore = score;
+			if (isSignedIn())
+				lastAllScore = score;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -225,7 +226,8 @@ public class GameHelperApi {
 			Message msg = new Message();
 			msg.what = SUBMIT_SCORE_001_LONG;
 			msg.obj = score;
-			lastAllScore001 = score;
+			if (isSignedIn())
+				lastAllScore001 = score;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -247,7 +249,8 @@ public class GameHelperApi {
 			Message msg = new Message();
 			msg.what = SUBMIT_SCORE_002_LONG;
 			msg.obj = score;
-			lastAllScore002 = score;
+			if (isSignedIn())
+				lastAllScore002 = score;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -269,7 +272,8 @@ public class GameHelperApi {
 			Message msg = new Message();
 			msg.what = SUBMIT_SCORE_003_LONG;
 			msg.obj = score;
-			lastAllScore003 = score;
+			if (isSignedIn())
+				lastAllScore003 = score;
 			mHandler.sendMessage(msg);
 		}
 	}

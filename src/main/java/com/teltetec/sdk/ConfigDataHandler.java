@@ -74,7 +74,7 @@ public class ConfigDataHandler extends Handler {
 			// Auto-close applies only to durations from 1 to 6999 ms. Zero, negative or longer
 			// values leave the dialog open until the user closes it.
 			if(splashTime > 0 && splashTime < 7000){
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
@@ -86,11 +86,11 @@ public class ConfigDataHandler extends Handler {
 						}else{
 							LogUtil.i("SplashAdDialog already close!");
 						}
-							
+						timer.cancel();
 					}
 				};
-				// One Timer is created per splash and is never cancelled, so its thread remains
-				// after the task runs.
+				// One Timer is created per splash; its task cancels it, so its thread ends after
+				// the task runs.
 				timer.schedule(task,splashTime);
 			}
 			

@@ -368,9 +368,8 @@ public class ExitAdDialog extends Dialog {
 			ApplicationInfo appInfo = mActivity.getPackageManager()
 					.getApplicationInfo(mActivity.getPackageName(),
 							PackageManager.GET_META_DATA);
-			// A missing meta-data bundle throws here. The catch below turns it into a silent
-			// no-op.
-			String channel = appInfo.metaData.getString("UMENG_CHANNEL");
+			// A missing meta-data bundle means no channel, so the store choice below still runs.
+			String channel = appInfo.metaData == null ? null : appInfo.metaData.getString("UMENG_CHANNEL");
 			if (channel != null && !channel.equals("")
 					&& channel.equals("Amazon")) {
 				String packageName = tmpItem.getPackageName();

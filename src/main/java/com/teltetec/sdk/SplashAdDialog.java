@@ -124,7 +124,7 @@ public class SplashAdDialog extends Dialog {
 	private void onClickAction(GameInfoItemVo tmpItem) {
 		try {
 			ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-			String channel = appInfo.metaData.getString("UMENG_CHANNEL");
+			String channel = appInfo.metaData == null ? null : appInfo.metaData.getString("UMENG_CHANNEL");
 			if (channel != null && !channel.equals("") && channel.equals("Amazon")) {
 				String pkgName = tmpItem.getPackageName();
 				String url = "http://www.amazon.com/gp/mas/dl/android?p=" + pkgName;

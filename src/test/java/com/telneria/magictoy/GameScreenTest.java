@@ -73,6 +73,16 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void backDuringTheWaitOpensNoGame() throws Exception {
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		loading.get().onBackPressed();
+		loading.pause().stop().destroy();
+		Thread.sleep(4300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(loading.get()).peekNextStartedActivity());
+	}
+
+	@Test
 	public void gameStartsWithGlViewBannerAndFetchedConfig() throws Exception {
 		MagicToy game = startGame();
 		ViewGroup content = game.findViewById(android.R.id.content);

@@ -35,6 +35,11 @@ public class GameHelperTest {
 		GameHelperApi.onStop(); // the game screen of an earlier test in this process leaves
 		MagicToy game = Robolectric.buildActivity(MagicToy.class).setup().get();
 		assertTrue(logged("onSignInSucceeded"));
+		GameHelperApi.signOut();
+		SDKUtt.callSubmitRankInfo("x", 150); // dropped while signed out, sent again after sign-in
+		idle();
+		GameHelperApi.beginUserInitiatedSignIn();
+		shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		SDKUtt.callSubmitRankInfo("x", 150);
 		SDKUtt.callSubmitRankInfo("x", 120);
 		SDKUtt.callSubmitRankInfo("x", 151);

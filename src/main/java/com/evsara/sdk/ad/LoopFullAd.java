@@ -72,8 +72,8 @@ public class LoopFullAd {
 
 	public static void loadingLoopInterstitialAd(Activity activity) {
 
-		// A ready ad for the same Activity is kept. Otherwise the reference is replaced by a new
-		// interstitial.
+		// A ready ad for the same Activity is kept. Otherwise the old interstitial is destroyed and
+		// replaced by a new one.
 		if (mActivity != null && mActivity == activity && mLoopInterstitialAd != null && mLoopInterstitialAd.isReady()) {
 			LogUtil.i("Exists InterstitialAd not show.");
 		} else {
@@ -88,6 +88,9 @@ public class LoopFullAd {
 			if (adUnit == null || adUnit.equals("")) {
                 adUnit = "9db1f86955fe46c0b623e72290408316";
             }
+			if (mLoopInterstitialAd != null) {
+				mLoopInterstitialAd.destroy();
+			}
 			mLoopInterstitialAd = new MoPubInterstitial(activity, adUnit);
 			mLoopInterstitialAd.setInterstitialAdListener(mMopubInterstitialAdListener);
 			mLoopInterstitialAd.load();

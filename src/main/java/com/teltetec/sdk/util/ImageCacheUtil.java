@@ -56,9 +56,9 @@ public class ImageCacheUtil {
 				}
 				file.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(fileDatas);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					fos.write(fileDatas);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -83,21 +83,21 @@ public class ImageCacheUtil {
 					return null;
 				File file = new File(IMG_CACHE_DIR, fileName);
 				if (file.exists()) {
-					FileInputStream fis = new FileInputStream(file);
-					ByteArrayOutputStream bos = new ByteArrayOutputStream();
-					int len = 0;
-					byte[] buff = new byte[512];
-					// read returns -1 at end of stream, and a length of 0 is skipped without being
-					// written.
-					do {
-						len = fis.read(buff);
-						if (len > 0) {
-							bos.write(buff, 0, len);
-						}
-					} while (len != -1);
-					fileDatas = bos.toByteArray();
-					bos.close();
-					fis.close();
+					try (FileInputStream fis = new FileInputStream(file)) {
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						int len = 0;
+						byte[] buff = new byte[512];
+						// read returns -1 at end of stream, and a length of 0 is skipped without
+						// being written.
+						do {
+							len = fis.read(buff);
+							if (len > 0) {
+								bos.write(buff, 0, len);
+							}
+						} while (len != -1);
+						fileDatas = bos.toByteArray();
+						bos.close();
+					}
 				}
 			} catch (Exception e) {
 				LogUtil.e(e.toString());
@@ -177,10 +177,10 @@ public class ImageCacheUtil {
 		try {
 			String imageUrlKey = MD5Util.getMD5Encoding(imageUrl);
 			// openFileOutput truncates any earlier file with the same key.
-			FileOutputStream outStream = context.openFileOutput(imageUrlKey,
-					Context.MODE_PRIVATE);
-			outStream.write(imageData);// 把读取到的内容写到输出流中
-			outStream.close();
+			try (FileOutputStream outStream = context.openFileOutput(imageUrlKey,
+					Context.MODE_PRIVATE)) {
+				outStream.write(imageData);// 把读取到的内容写到输出流中
+			}
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
 		}
@@ -229,16 +229,16 @@ public class ImageCacheUtil {
 			File baseFileDir = context.getFilesDir();
 			File tmpFile = new File(baseFileDir, imageUrlKey);
 			if(tmpFile.exists()){
-				final FileInputStream inStream = context.openFileInput(imageUrlKey);
-				final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int length = -1;
-				while ((length = inStream.read(buffer)) != -1) {
-					stream.write(buffer, 0, length);
+				try (final FileInputStream inStream = context.openFileInput(imageUrlKey)) {
+					final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+					byte[] buffer = new byte[1024];
+					int length = -1;
+					while ((length = inStream.read(buffer)) != -1) {
+						stream.write(buffer, 0, length);
+					}
+					imageData = stream.toByteArray();
+					stream.close();
 				}
-				imageData = stream.toByteArray();
-				stream.close();
-				inStream.close();
 			}else{
 				LogUtil.d(tmpFile.toString()+" not exists!");
 			}

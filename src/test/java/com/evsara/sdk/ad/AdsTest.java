@@ -102,6 +102,16 @@ public class AdsTest {
 	}
 
 	@Test
+	public void newGameScreenDestroysTheOldInterstitial() throws Exception {
+		Robolectric.buildActivity(MagicToy.class).setup();
+		MoPubInterstitial old = (MoPubInterstitial) field(LoopFullAd.class, null, "mLoopInterstitialAd");
+		Robolectric.buildActivity(MagicToy.class).setup();
+		assertFalse(old.isReady());
+		old.load(); // a late load of the old one does not bring it back
+		assertTrue(old != field(LoopFullAd.class, null, "mLoopInterstitialAd"));
+	}
+
+	@Test
 	public void loopFallsBackToSplashWhenNoAdIsReady() throws Exception {
 		MagicToy game = Robolectric.buildActivity(MagicToy.class).setup().get();
 		ConfigDataCacheUtil.saveConfigAdData(game, "{\"splashOn\":true,\"gameInfoItemVoList\":[{\"packageName\":\"a\","
