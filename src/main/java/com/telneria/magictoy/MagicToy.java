@@ -3,6 +3,7 @@ package com.telneria.magictoy;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.fenlatra.op.SDKUtt;
@@ -51,8 +52,8 @@ public class MagicToy extends Cocos2dxActivity implements GameHelper.GameHelperL
 
         SDKUtil.onCreate(this);
 
-        // 0x400 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set in both value and mask.
-        getWindow().setFlags(0x00000400, 0x00000400);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // onBackPressed dereferences opMain, so it has to be created here in onCreate.
         opMain = new SDKUtt(this, true, true, false);
 

@@ -19,9 +19,8 @@ public class ChangeDataLevel extends Activity {
     }
 	
 	private void changeFaLaoBaoShi(){
-		// Mode 0 is MODE_PRIVATE. The file name must match the one the game engine reads, or these
-		// values are never seen.
-		SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+		// The file name must match the one the game engine reads, or these values are never seen.
+		SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Covers levels 1 through 140 inclusive. Levels above 140 keep whatever values they
 		// already had.

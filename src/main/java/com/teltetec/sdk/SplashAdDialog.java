@@ -55,8 +55,8 @@ public class SplashAdDialog extends Dialog {
 		closeButton.setBackgroundColor(0x00FFFFFF);
 		closeButton.setImageBitmap(BitmapUtil.getAssetsBitmap(mActivity, "super_splash_btn_x.png"));
 		LayoutParams closeButtonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -67,7 +67,7 @@ public class SplashAdDialog extends Dialog {
 
 		if (mGameInfoItemVo != null) {
 			LayoutParams promoteIVLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			promoteIVLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			promoteIVLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			final ImageView promoteIV = new ImageView(mActivity);
 			promoteIV.setId(9002);
 			ImageCallback imageCallback = new ImageCallback() {
