@@ -85,7 +85,7 @@ public class GameHelperApi {
 	}
 
 
-	private static android.os.Handler mHandler = new android.os.Handler() {
+	private static Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Sign-in is checked when the message is handled, not when it was posted.
@@ -212,8 +212,7 @@ public class GameHelperApi {
 	 * 提交默认排行榜
 	 */
 	public static void submitLeaderboardDefaultByInt(int score) {
-		// The int-to-long widening is lossless.
-		submitLeaderboardDefault((long)score);
+		submitLeaderboardDefault(score);
 	}
 	
 	/**
@@ -236,7 +235,7 @@ public class GameHelperApi {
 	 * 提交排行榜1
 	 */
 	public static void submitLeaderboard1ByInt(int score) {
-		submitLeaderboard1((long)score);
+		submitLeaderboard1(score);
 	}
 	
 	/**
@@ -259,7 +258,7 @@ public class GameHelperApi {
 	 * 提交排行榜2
 	 */
 	public static void submitLeaderboard2ByInt(int score) {
-		submitLeaderboard2((long)score);
+		submitLeaderboard2(score);
 	}
 	
 	/**
@@ -282,7 +281,7 @@ public class GameHelperApi {
 	 * 提交排行榜3
 	 */
 	public static void submitLeaderboard3ByInt(int score) {
-		submitLeaderboard3((long)score);
+		submitLeaderboard3(score);
 	}
 	
 	/**

@@ -256,8 +256,7 @@ public class ImageCacheUtil {
 	 */
 	private static String getMd5FileName(String httpUrl) {
 		if (httpUrl != null) {
-			String md5FileName = MD5Util.getMD5Encoding(httpUrl);
-			return md5FileName;
+			return MD5Util.getMD5Encoding(httpUrl);
 		}
 		return null;
 	}
