@@ -88,7 +88,7 @@ public class SDKUtil {
 
 	public static void addBanner(Activity activity, FrameLayout.LayoutParams layoutParams) {
 		String adUnit;
-		if (isT(activity)) {
+		if (isTablet(activity)) {
 			adUnit = getpublisherId(activity, "MOPUB_BANNER_TABLET_KEY");
 		} else {
 			adUnit = getpublisherId(activity, "MOPUB_BANNER_KEY");
@@ -189,7 +189,7 @@ public class SDKUtil {
 		}
 	}
 
-	public static boolean isT(Activity activity) {
+	public static boolean isTablet(Activity activity) {
 		int size = activity.getResources().getConfiguration().screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK;
 		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;

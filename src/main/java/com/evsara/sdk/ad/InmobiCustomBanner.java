@@ -52,7 +52,7 @@ public class InmobiCustomBanner extends CustomEventBanner{
 			}
 			int inmobiBannerSize = getOptimalSlotSize(activity);
 			LogUtil.i("loadBanner inmobiAppId:"+inmobiAppId+"; Size:"+inmobiBannerSize);
-			mImAdView = new IMBanner((Activity)context, inmobiAppId, inmobiBannerSize);
+			mImAdView = new IMBanner(activity, inmobiAppId, inmobiBannerSize);
 			Map<String, String> map = new HashMap<String, String>();
 			// These two request params are sent with every banner request.
 			map.put("tp", TP_KEY_VALUE);
@@ -77,25 +77,25 @@ public class InmobiCustomBanner extends CustomEventBanner{
 
 	private IMBannerListener mIMAdListener = new IMBannerListener(){
 		@Override
-		public void onBannerInteraction(IMBanner paramIMBanner, Map<String, String> paramHashMap) {
+		public void onBannerInteraction(IMBanner banner, Map<String, String> params) {
 			LogUtil.d("InMobi banner interaction happening.");
             if (mCustomEventBannerListener != null) {
             	mCustomEventBannerListener.onBannerClicked();
             }
 		}
 		@Override
-		public void onBannerRequestFailed(IMBanner paramIMBanner, IMErrorCode paramIMErrorCode) {
+		public void onBannerRequestFailed(IMBanner banner, IMErrorCode errorCode) {
 			LogUtil.d("InMobi banner ad failed to load.");
             if (mCustomEventBannerListener != null) {
                 // InMobi codes map one-to-one onto MoPub codes. Any other code, including null,
                 // becomes UNSPECIFIED.
-                if (paramIMErrorCode == IMErrorCode.INTERNAL_ERROR) {
+                if (errorCode == IMErrorCode.INTERNAL_ERROR) {
                 	mCustomEventBannerListener.onBannerFailed(MoPubErrorCode.INTERNAL_ERROR);
-                } else if (paramIMErrorCode == IMErrorCode.INVALID_REQUEST) {
+                } else if (errorCode == IMErrorCode.INVALID_REQUEST) {
                 	mCustomEventBannerListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
-                } else if (paramIMErrorCode == IMErrorCode.NETWORK_ERROR) {
+                } else if (errorCode == IMErrorCode.NETWORK_ERROR) {
                 	mCustomEventBannerListener.onBannerFailed(MoPubErrorCode.NETWORK_INVALID_STATE);
-                } else if (paramIMErrorCode == IMErrorCode.NO_FILL) {
+                } else if (errorCode == IMErrorCode.NO_FILL) {
                 	mCustomEventBannerListener.onBannerFailed(MoPubErrorCode.NO_FILL);
                 } else {
                 	mCustomEventBannerListener.onBannerFailed(MoPubErrorCode.UNSPECIFIED);
@@ -103,7 +103,7 @@ public class InmobiCustomBanner extends CustomEventBanner{
             }
 		}
 		@Override
-		public void onBannerRequestSucceeded(IMBanner paramIMBanner) {
+		public void onBannerRequestSucceeded(IMBanner banner) {
 			LogUtil.d("InMobi banner ad loaded successfully.");
             if(mCustomEventBannerListener != null){
                 // MoPub receives the stored view, not the callback argument. If there is no view,
@@ -116,20 +116,20 @@ public class InmobiCustomBanner extends CustomEventBanner{
             }
 		}
 		@Override
-		public void onDismissBannerScreen(IMBanner paramIMBanner) {
+		public void onDismissBannerScreen(IMBanner banner) {
 			LogUtil.d("InMobi banner ad screen dismissed");
             if (mCustomEventBannerListener != null) {
             	mCustomEventBannerListener.onBannerCollapsed();
             }
 		}
 		@Override
-		public void onLeaveApplication(IMBanner paramIMBanner) {
+		public void onLeaveApplication(IMBanner banner) {
 			// Leaving the app is only logged, and nothing is forwarded to MoPub.
 			LogUtil.d("InMobi banner ad leaving application.");
 			
 		}
 		@Override
-		public void onShowBannerScreen(IMBanner paramIMBanner) {
+		public void onShowBannerScreen(IMBanner banner) {
 			LogUtil.d("InMobi banner ad modal shown.");
 			if (mCustomEventBannerListener != null) {
             	mCustomEventBannerListener.onBannerExpanded();

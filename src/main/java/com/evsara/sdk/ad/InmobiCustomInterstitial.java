@@ -45,7 +45,7 @@ public class InmobiCustomInterstitial extends CustomEventInterstitial{
 				SDKUtil.INMOBI_INIT = true;
 			}
             LogUtil.i("loadInterstitial inmobiAppId:"+inmobiAppId);
-			mIMAdInterstitial = new IMInterstitial((Activity)context, inmobiAppId);
+			mIMAdInterstitial = new IMInterstitial(activity, inmobiAppId);
 			// The listener is attached before loadInterstitial, so the load result cannot arrive
 			// unobserved.
 			mIMAdInterstitial.setIMInterstitialListener(mIMAdInListener);
@@ -82,7 +82,7 @@ public class InmobiCustomInterstitial extends CustomEventInterstitial{
 	private IMInterstitialListener mIMAdInListener = new IMInterstitialListener(){
 
 		@Override
-		public void onDismissInterstitialScreen(IMInterstitial paramIMInterstitial) {
+		public void onDismissInterstitialScreen(IMInterstitial interstitial) {
 			LogUtil.d("InMobi interstitial ad dismissed.");
             if (mCustomEventInterstitialListener != null) {
             	mCustomEventInterstitialListener.onInterstitialDismissed();
@@ -90,19 +90,19 @@ public class InmobiCustomInterstitial extends CustomEventInterstitial{
 		}
 
 		@Override
-		public void onInterstitialFailed(IMInterstitial paramIMInterstitial,
-				IMErrorCode paramIMErrorCode) {
+		public void onInterstitialFailed(IMInterstitial interstitial,
+				IMErrorCode errorCode) {
 			LogUtil.d("InMobi interstitial ad failed to load.");
             if (mCustomEventInterstitialListener != null) {
                 // This is the same mapping as the banner: unknown or null codes become
                 // UNSPECIFIED.
-                if (paramIMErrorCode == IMErrorCode.INTERNAL_ERROR) {
+                if (errorCode == IMErrorCode.INTERNAL_ERROR) {
                 	mCustomEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
-                } else if (paramIMErrorCode == IMErrorCode.INVALID_REQUEST) {
+                } else if (errorCode == IMErrorCode.INVALID_REQUEST) {
                 	mCustomEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
-                } else if (paramIMErrorCode == IMErrorCode.NETWORK_ERROR) {
+                } else if (errorCode == IMErrorCode.NETWORK_ERROR) {
                 	mCustomEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_INVALID_STATE);
-                } else if (paramIMErrorCode == IMErrorCode.NO_FILL) {
+                } else if (errorCode == IMErrorCode.NO_FILL) {
                 	mCustomEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.NO_FILL);
                 } else {
                 	mCustomEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.UNSPECIFIED);
@@ -111,7 +111,7 @@ public class InmobiCustomInterstitial extends CustomEventInterstitial{
 		}
 
 		@Override
-		public void onInterstitialInteraction(IMInterstitial paramIMInterstitial, Map<String, String> paramHashMap) {
+		public void onInterstitialInteraction(IMInterstitial interstitial, Map<String, String> params) {
 			LogUtil.d("InMobi interstitial interaction happening.");
             if (mCustomEventInterstitialListener != null) {
             	mCustomEventInterstitialListener.onInterstitialClicked();
@@ -119,19 +119,19 @@ public class InmobiCustomInterstitial extends CustomEventInterstitial{
 		}
 
 		@Override
-		public void onInterstitialLoaded(IMInterstitial paramIMInterstitial) {
+		public void onInterstitialLoaded(IMInterstitial interstitial) {
 			LogUtil.i("InMobi interstitial ad loaded successfully.");
 			mCustomEventInterstitialListener.onInterstitialLoaded();
 		}
 
 		@Override
-		public void onLeaveApplication(IMInterstitial paramIMInterstitial) {
+		public void onLeaveApplication(IMInterstitial interstitial) {
 			// This is only logged, and MoPub is not told.
 			LogUtil.d("InMobi interstitial ad leaving application.");
 		}
 
 		@Override
-		public void onShowInterstitialScreen(IMInterstitial paramIMInterstitial) {
+		public void onShowInterstitialScreen(IMInterstitial interstitial) {
 			LogUtil.d("InMobi interstitial show on screen.");
 			if (mCustomEventInterstitialListener != null) {
             	mCustomEventInterstitialListener.onInterstitialShown();

@@ -79,7 +79,7 @@ public class LoopFullAd {
 		} else {
 			mActivity = activity;
 			String adUnit;
-			if (SDKUtil.isT(activity)) {
+			if (SDKUtil.isTablet(activity)) {
 			    adUnit = SDKUtil.getpublisherId(activity, "MOPUB_FULL_TABLET_KEY");
 			} else {
 			    adUnit = SDKUtil.getpublisherId(activity, "MOPUB_INTERSTITIAL_KEY");

@@ -110,10 +110,10 @@ public class HttpsHandler {
             if (code == 200) {
                 outputStream = new ByteArrayOutputStream();
                 inStream = conn.getInputStream();
-                byte[] bytes0 = new byte[1024];
-                int len2;
-                while ((len2 = inStream.read(bytes0)) != -1) {
-                    outputStream.write(bytes0, 0, len2);
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = inStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
                 }
                 bytes = outputStream.toByteArray();
             } else {
@@ -208,10 +208,10 @@ public class HttpsHandler {
                 if (code == 200) {
                     outputStream = new ByteArrayOutputStream();
                     inStream = conn.getInputStream();
-                    byte[] bytes0 = new byte[1024];
-                    int len2;
-                    while ((len2 = inStream.read(bytes0)) != -1) {
-                        outputStream.write(bytes0, 0, len2);
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = inStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
                     }
                     // Stored in a field rather than handed straight to the callback, so it is read
                     // after the finally block has closed the streams.
